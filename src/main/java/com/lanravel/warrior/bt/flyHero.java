@@ -440,6 +440,7 @@ public class flyHero extends SDKActivity {
 		roleinfo.setPartyRoleId("0");
 		roleinfo.setPartyRoleName("无");
 		roleinfo.setFriendlist("");
+		roleinfo.setRoleCreateTime(roleCreateTime);
 		if (ZmSdkWrapper_sdk.zmsdk_isSupportMethod("reportRoleStatus")) {
 			ZmSdkWrapper_sdk.zmsdk_submitExtraData(roleinfo);
 			roleinfo.setDataType(1);
@@ -469,6 +470,7 @@ public class flyHero extends SDKActivity {
 		roleinfo.setPartyRoleId("0");
 		roleinfo.setPartyRoleName("无");
 		roleinfo.setFriendlist("");
+		roleinfo.setRoleCreateTime(roleCreateTime);
 		if (ZmSdkWrapper_sdk.zmsdk_isSupportMethod("reportRoleStatus")) {
 			ZmSdkWrapper_sdk.zmsdk_submitExtraData(roleinfo);
 			roleinfo.setDataType(1);

@@ -1,0 +1,8 @@
+/* Stand-in for the channel SDK's Base64 (com.zmapp.mzsdk.utils): standard Base64. */
+package com.zmapp.mzsdk.utils;
+
+public class Base64 {
+    public static String encode(byte[] data) {
+        return java.util.Base64.getEncoder().encodeToString(data);
+    }
+}
