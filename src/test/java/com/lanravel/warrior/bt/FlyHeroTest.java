@@ -150,9 +150,9 @@ public class FlyHeroTest {
         assertTrue(logs("Cocos2dxLuaJavaBridge").contains("doLogout"));
 
         ShadowLog.reset();
-        long start = System.currentTimeMillis();
+        long start = System.nanoTime();
         MZUser.getInstance().switchAccount();
-        assertTrue(System.currentTimeMillis() - start >= 1500);
+        assertTrue(System.nanoTime() - start >= 1_500_000_000L);
         assertTrue(logs("Cocos2dxLuaJavaBridge").contains("doLogout"));
         assertTrue(SDKJniHelper.getSDKData().contains("\"sdkLogined\":\"true\""));
         assertFalse(loggedIn(deviceUid()));
