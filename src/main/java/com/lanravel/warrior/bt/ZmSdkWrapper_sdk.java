@@ -29,7 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ZmSdkWrapper_sdk {
-    public static final String AUTH_URL = "http://cn.soeasysdk.com/authserver/auth";
+    public static final String AUTH_URL = "https://cn.soeasysdk.com/authserver/auth";
     public static String TAG = "h5rt";
     private static JSONObject userJson = null;
     private static int loginOrInit = -1;

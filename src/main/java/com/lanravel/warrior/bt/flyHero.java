@@ -432,9 +432,13 @@ public class flyHero extends SDKActivity {
 		roleinfo.setProfession("无");
 		roleinfo.setGender("无");
 		roleinfo.setRoleLevel(TextUtils.isEmpty(roleLevel) ? "0" : roleLevel);
-		roleinfo.setMoneyNum(0);
+		try {
+			roleinfo.setMoneyNum(Integer.parseInt(balance));
+		} catch (Exception e) {
+			roleinfo.setMoneyNum(0);
+		}
 		roleinfo.setFightValue("0");
-		roleinfo.setVIP("0");
+		roleinfo.setVIP(TextUtils.isEmpty(viplevel) ? "0" : viplevel);
 		roleinfo.setPartyId("0");
 		roleinfo.setPartyName("无");
 		roleinfo.setPartyRoleId("0");
@@ -462,9 +466,13 @@ public class flyHero extends SDKActivity {
 		roleinfo.setProfession("无");
 		roleinfo.setGender("无");
 		roleinfo.setRoleLevel(TextUtils.isEmpty(roleLevel) ? "0" : roleLevel);
-		roleinfo.setMoneyNum(0);
+		try {
+			roleinfo.setMoneyNum(Integer.parseInt(balance));
+		} catch (Exception e) {
+			roleinfo.setMoneyNum(0);
+		}
 		roleinfo.setFightValue("0");
-		roleinfo.setVIP("0");
+		roleinfo.setVIP(TextUtils.isEmpty(viplevel) ? "0" : viplevel);
 		roleinfo.setPartyId("0");
 		roleinfo.setPartyName("无");
 		roleinfo.setPartyRoleId("0");

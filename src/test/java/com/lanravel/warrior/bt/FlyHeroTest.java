@@ -24,6 +24,7 @@ import com.zmapp.mzsdk.plugin.MZUser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.List;
 import java.util.TimeZone;
@@ -54,8 +55,8 @@ public class FlyHeroTest {
     @After
     public void clearSettings() {
         System.clearProperty("mzsdk.support");
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
     }
 
     private static void idle() {
@@ -97,9 +98,9 @@ public class FlyHeroTest {
     @Test
     public void loginViewSelfAuthenticatesWhenTheChannelHasNoLogin() throws Exception {
         System.setProperty("mzsdk.support", "exit");
-        HttpServer server = StandInServer.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
+        ServerSocket server = StandInServer.startTls();
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "" + server.getLocalPort());
         try {
             SDKJniHelper.showSDKView("loginView", "");
             idle();
@@ -108,7 +109,7 @@ public class FlyHeroTest {
             }
             assertTrue(loggedIn(deviceUid()));
         } finally {
-            server.stop(0);
+            server.close();
         }
         SDKJniHelper.setSDKData("");
         SDKJniHelper.showSDKView("loginView", "");
