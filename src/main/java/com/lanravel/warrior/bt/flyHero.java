@@ -304,14 +304,14 @@ public class flyHero extends SDKActivity {
 	}
 
 	@Override
-	public String showSDKView(String viewName, String loginViewData) {
-		System.out.println("viewName: " + viewName + " data: " + loginViewData);
+	public String showSDKView(String viewName, String data) {
+		System.out.println("viewName: " + viewName + " data: " + data);
 
 		if ("checkOrder".equals(viewName)) {
 			/**
 			 * 获取cocos2dx传过来的购买的商品信息
 			 */
-			String[] array = loginViewData.split(",");
+			String[] array = data.split(",");
 			System.out.println("购买的商品 productId： " + array[0] + " 商品名称： "
 					+ array[1] + " 价格： " + array[2] + " 服务器id： " + array[3]
 					+ " 回调url： " + array[4]);
@@ -338,7 +338,7 @@ public class flyHero extends SDKActivity {
 			handler.sendEmptyMessage(2);
 		} else if ("loginView".equals(viewName)) {
 			// 发起SDK的登录界面
-			flyHero.loginViewData = loginViewData;
+			loginViewData = data;
 			handler.sendEmptyMessage(1);
 
 		} else if ("getTimeZoneSec".equals(viewName)) {
@@ -349,7 +349,7 @@ public class flyHero extends SDKActivity {
 			handler.sendEmptyMessage(100);
 
 		} else if ("submitExtendData".equals(viewName)) {
-			String[] array = loginViewData.split(",");
+			String[] array = data.split(",");
 			if (array.length > 0) {
 				roleId = array[0];
 			}
@@ -380,12 +380,12 @@ public class flyHero extends SDKActivity {
 			/**
 			 * 获取安装包下载地址
 			 */
-			pAPKUrl = loginViewData;
+			pAPKUrl = data;
 			handler.sendEmptyMessage(200);
 		} else if ("getDeviceID".equals(viewName)) {
 			return getDeviceID();
 		} else if ("createRole".equals(viewName)) {
-			String[] array = loginViewData.split(",");
+			String[] array = data.split(",");
 			if (array.length > 0) {
 				roleId = array[0];
 			}
