@@ -31,7 +31,6 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.sql.Date;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
@@ -108,7 +107,7 @@ public class flyHero extends SDKActivity {
 		}
 		StringBuilder hexValue = new StringBuilder(md5Bytes.length * 2);
 		for (int i = 0; i < md5Bytes.length; i++) {
-			int val = ((int) md5Bytes[i]) & 0xff;
+			int val = md5Bytes[i] & 0xff;
 			if (val < 16) {
 				hexValue.append("0");
 			}
@@ -166,13 +165,9 @@ public class flyHero extends SDKActivity {
 		mActivity = this;
 		mHandler = new Handler(Looper.getMainLooper());
 
-		String debugStr = "";
-
-		debugStr = "初始化之qian 11111111111111111111111111111111111111111111";
-		System.out.print(debugStr);
+		System.out.print("初始化之qian 11111111111111111111111111111111111111111111");
 		audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		debugStr = "初始化之zhong 1111111111111111111111111111111111111111";
-		System.out.print(debugStr);
+		System.out.print("初始化之zhong 1111111111111111111111111111111111111111");
 
 		ZmSdkWrapper_sdk.initMZSDK(this);
 
@@ -411,8 +406,7 @@ public class flyHero extends SDKActivity {
 				String[] cArray = array[8].split("\\.");
 				roleCreateTime = cArray[0];
 			}
-			Date now = new Date(System.currentTimeMillis()); // 当前时间
-			roleCreateTime = (now.getTime() / 1000) + "";
+			roleCreateTime = (System.currentTimeMillis() / 1000) + ""; // 当前时间
 			submitExtendDataCreateRole();
 		}
 		return "";
