@@ -107,7 +107,7 @@ public class ZmSdkWrapper_sdk {
                     @Override
                     public void run() {
                         Log.e(TAG, "游戏初始化失败");
-                        Toast.makeText(activity, "游戏异常 请退出重试", Toast.LENGTH_SHORT).show();;
+                        Toast.makeText(activity, "游戏异常 请退出重试", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -171,7 +171,7 @@ public class ZmSdkWrapper_sdk {
                 System.out.println("onSwitchAccount data:" + data);
                 //这里data 是一个json格式 或者null 的字符串
                 try {
-                    Thread.currentThread().sleep(1500);
+                    Thread.sleep(1500);
                 } catch (InterruptedException e1) {
                     e1.printStackTrace();
                 }
